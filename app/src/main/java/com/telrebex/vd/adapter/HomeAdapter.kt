@@ -30,7 +30,7 @@ class HomeAdapter() : RecyclerView.Adapter<HomeAdapter.MyViewHolder>() {
 
     inner class MyViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         val tvName = v.findViewById(R.id.tvName) as TextView
-        val tvDesc = v.findViewById(com.fbinsta.videodownload.R.id.tv) as TextView
+        val tvDesc = v.findViewById(R.id.tv) as TextView
         val iv = v.findViewById(R.id.iv) as CircleImageView
         val layout = v.findViewById(R.id.layoutPlay) as ViewGroup
     }

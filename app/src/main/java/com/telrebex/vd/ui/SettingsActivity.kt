@@ -47,7 +47,7 @@ class SettingsActivity : BaseActivity() {
                 // findPreference returns null if settings_pref has no "pin" entry, and the !! then
                 // throws.
                 val m: EditTextPreference? = findPreference<EditTextPreference>("pin")
-                m!!.onBindEditTextListener =
+                m!!.setOnBindEditTextListener(
                     EditTextPreference.OnBindEditTextListener { editText ->
                         editText.inputType =
                             InputType.TYPE_CLASS_NUMBER
@@ -56,7 +56,7 @@ class SettingsActivity : BaseActivity() {
                         editText.selectAll()
                         val filterArray: Array<InputFilter> = arrayOf(InputFilter.LengthFilter(4))
                         editText.filters = filterArray
-                    }
+                    })
 
                 // The "resume" switch starts enabled only when "lock" is on.
                 val switchPreference: SwitchPreferenceCompat? = preferenceScreen.findPreference("resume")
