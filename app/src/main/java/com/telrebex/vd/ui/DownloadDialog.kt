@@ -3,6 +3,8 @@ package com.telrebex.vd.ui
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,8 +34,12 @@ class DownloadDialog(listener: DownloadAdapter.DownloadClickListener) : DialogFr
         return rv
     }
 
+    /**
+     * FbActivity calls this from a background thread; the list is changed on the main thread, so
+     * a dialog that is showing lays out the new row.
+     */
     fun addUrl(url: String) {
-        adapter.addLink(url)
+        Handler(Looper.getMainLooper()).post { adapter.addLink(url) }
     }
 
     override fun onDownloadClicked(url: String) {
