@@ -46,11 +46,11 @@ public class DisplayCompleteNoti {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             @SuppressLint("WrongConstant") NotificationChannel mChannel = new NotificationChannel(ID_CHAN, "Social Video Download", NotificationManager.IMPORTANCE_DEFAULT);
             notificationBuilder.setChannelId(ID_CHAN);
-            mNotificationManager.createNotificationChannel(mChannel);
             mChannel.setSound(null,null);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.GREEN);
             mChannel.enableVibration(false);
+            mNotificationManager.createNotificationChannel(mChannel);
         }
 
         // Fixed id 0 means each completion replaces the previous notification instead of stacking

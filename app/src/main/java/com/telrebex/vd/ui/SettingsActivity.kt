@@ -77,13 +77,8 @@ class SettingsActivity : BaseActivity() {
 
 
                     switchPreference.apply {
-                        // A change to "lock" copies its new value to the switch. A change to any
-                        // other key sets the switch enabled.
-                        isEnabled = if (key == "lock") {
-                            sharedPreferences!!.getBoolean(key, false)
-                        } else {
-                            true
-                        }
+                        // Any change copies the current "lock" value to the switch.
+                        isEnabled = sharedPreferences!!.getBoolean("lock", false)
                     }
                 }
             }
