@@ -90,9 +90,9 @@ class FbActivity : BaseActivity(), DownloadAdapter.DownloadClickListener {
         }
 
         if (!onSharedIntent()) {
-            val chatWebURL = intent?.extras?.getString("posturl")
-            if (!TextUtils.isEmpty(chatWebURL) && isWebUrl(chatWebURL)) {
-                webView.loadUrl(chatWebURL)
+            val postUrl = intent?.extras?.getString("posturl")
+            if (!TextUtils.isEmpty(postUrl) && isWebUrl(postUrl)) {
+                webView.loadUrl(postUrl)
                 webView.reload()
                 Log.v("loadingcheck", "I am loaded 2")
             } else {

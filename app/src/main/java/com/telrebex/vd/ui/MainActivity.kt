@@ -23,7 +23,7 @@ import com.telrebex.vd.utils.AppRate
  * screen.
  */
 class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
-    lateinit var toogle: ActionBarDrawerToggle
+    lateinit var toggle: ActionBarDrawerToggle
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
@@ -64,7 +64,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         // The toggle links the drawer to the toolbar's home button. It must also be added as a
         // drawer listener so its icon follows drawer movement.
-        toogle = ActionBarDrawerToggle(
+        toggle = ActionBarDrawerToggle(
             this,
             findViewById(R.id.drawer_layout),
             toolbar,
@@ -72,7 +72,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.string.navigation_drawer_close
         )
 
-        findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toogle)
+        findViewById<DrawerLayout>(R.id.drawer_layout).addDrawerListener(toggle)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
@@ -81,7 +81,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
         // Aligns the toggle icon with the drawer's current open or closed state once setup is
         // done.
-        toogle.syncState()
+        toggle.syncState()
         title = "Video Downloader"
         setUpDash()
         val btnHow: Button = findViewById(R.id.how)
@@ -101,7 +101,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onConfigurationChanged(newConfig)
 
         // Forwarded so the toggle icon stays correct after a configuration change.
-        toogle.onConfigurationChanged(newConfig)
+        toggle.onConfigurationChanged(newConfig)
     }
 
     /**
@@ -137,7 +137,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
             else -> {
                 // Taps on the toolbar home button open or close the drawer through the toggle.
-                if (toogle.onOptionsItemSelected(item)) {
+                if (toggle.onOptionsItemSelected(item)) {
                     true
                 } else {
                     super.onOptionsItemSelected(item)

@@ -46,8 +46,8 @@ class SettingsActivity : BaseActivity() {
                 setPreferencesFromResource(R.xml.settings_pref, rootKey)
                 // findPreference returns null if settings_pref has no "pin" entry, and the !! then
                 // throws.
-                val m: EditTextPreference? = findPreference<EditTextPreference>("pin")
-                m!!.setOnBindEditTextListener(
+                val pinPreference: EditTextPreference? = findPreference<EditTextPreference>("pin")
+                pinPreference!!.setOnBindEditTextListener(
                     EditTextPreference.OnBindEditTextListener { editText ->
                         editText.inputType =
                             InputType.TYPE_CLASS_NUMBER
