@@ -54,7 +54,7 @@ class FbActivity : BaseActivity(), DownloadAdapter.DownloadClickListener {
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close)
         downloadDialog = DownloadDialog(this)
         btnDownload.setOnClickListener {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (checkPermission()) {
                     downloadDialog.show(supportFragmentManager, "download_dialog")
                 } else {
