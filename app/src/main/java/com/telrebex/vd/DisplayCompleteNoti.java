@@ -25,8 +25,7 @@ public class DisplayCompleteNoti {
     public DisplayCompleteNoti(Context context) {
         Intent intent = new Intent(context.getApplicationContext(), DownloadedActivity.class);
 
-        PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(context.getApplicationContext(),11,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(),11,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -36,14 +36,12 @@ class DownloadedActivity : BaseActivity() {
             getExternalFilesDir(null).toString() + "/Movies/Fb Downloads/"
         }
 
-        val files: File = File(downloadFolderName)
-
         val direct: File = File(downloadFolderName)
         // listFiles gives null for a missing or unreadable folder and an empty array for an empty
         // one.
         val fileList = direct.listFiles()
 
-        Log.d("Filescheck", "FileName:" + files.absolutePath);
+        Log.d("Filescheck", "FileName:" + direct.absolutePath);
         if(fileList!=null) {
 
             // Every entry becomes a list item, subfolders included.

@@ -134,8 +134,7 @@ class LockScreenActivity : AppCompatActivity() {
             // four digits matches as soon as that many digits are typed.
             val check = TextUtils.equals(selectedPin, pass)
             if (check) {
-                val intent1 = this@LockScreenActivity.intent
-                val extra = intent1.extras
+                val extra = this@LockScreenActivity.intent.extras
                 // An extra "d" of "s" means the request came from a settings entry. In that case
                 // SettingsActivity opens instead of MainActivity.
                 if (TextUtils.equals(extra?.getString("d"), "s")) {

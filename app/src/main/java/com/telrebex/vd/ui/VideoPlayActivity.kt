@@ -33,10 +33,9 @@ class VideoPlayActivity : AppCompatActivity() {
             url = bundle.getString("url")
         }
 
-        val bundle1 = intent.extras
-        if(bundle1 != null)
+        if(bundle != null)
         {
-            location = bundle1.getString("location")
+            location = bundle.getString("location")
         }
         // isEmpty treats null and "" alike, so a missing "url" extra falls through to the location
         // branch.
